@@ -5,6 +5,7 @@ import android.opengl.GLSurfaceView;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,8 +15,9 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Stand-in for the GL ES 1.0 renderer, which is not rebuilt here: it draws nothing. It hands out
  * a new name on each glGenTextures, writes every call into mCalls as its name and numeric
- * arguments, and keeps for each glDrawElements/glDrawArrays the bound texture, the colour and the
- * element count in mDraws. It also plays the GL thread's part for a GLSurfaceView.Renderer.
+ * arguments, and keeps for each glDrawElements/glDrawArrays the bound texture, the colour, the
+ * element count and the vertex buffer in mDraws. It also plays the GL thread's part for a
+ * GLSurfaceView.Renderer.
  */
 public class StubGL implements InvocationHandler
 {
@@ -26,6 +28,7 @@ public class StubGL implements InvocationHandler
 		public float[] mColor;
 		public int mMode;
 		public int mCount;
+		public FloatBuffer mVertices;
 	}
 
 	public final GL10 mGL=(GL10)Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, this);
@@ -35,6 +38,7 @@ public class StubGL implements InvocationHandler
 	private int mBoundTexture;
 	private boolean mTextured;
 	private float[] mColor={1,1,1,1};
+	private FloatBuffer mVertices;
 
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args)
@@ -61,6 +65,9 @@ public class StubGL implements InvocationHandler
 			if ((Integer)args[0]==GL10.GL_TEXTURE_2D)
 				mTextured=name.equals("glEnable");
 			break;
+		case "glVertexPointer":
+			mVertices=(FloatBuffer)args[3];
+			break;
 		case "glColor4f":
 			mColor=new float[]{(Float)args[0], (Float)args[1], (Float)args[2], (Float)args[3]};
 			break;
@@ -72,6 +79,7 @@ public class StubGL implements InvocationHandler
 			draw.mColor=mColor;
 			draw.mMode=(Integer)args[0];
 			draw.mCount=(Integer)args[name.equals("glDrawElements")?1:2];
+			draw.mVertices=mVertices;
 			mDraws.add(draw);
 			break;
 		default:

@@ -207,7 +207,13 @@ public class EffectAni extends EffectBase {
 	}
 	public void AddCmdSetRotate(int fromTime,int toTime,float angleFrom,float angleTo)
 	{
-		
+		CmdSetRotate pObj=new CmdSetRotate();
+		pObj.mTypeCmd=TypeCmdSetRotate;
+		pObj.mFromTime=fromTime;
+		pObj.mTypeRotate=0;
+		pObj.mAngleFrom=angleFrom;pObj.mAngleTo=angleTo;
+		pObj.mAmountTime=toTime-fromTime;
+		AddCmd(pObj);
 	}
 	public void AddCmdSetScale(int fromTime,int toTime,int typeScale,float scaleToX,float scaleToY)
 	{
@@ -304,6 +310,7 @@ public class EffectAni extends EffectBase {
 	{
 		public int mTypeRotate;
 		public float mAngleFrom,mAngleTo;
+		public int mAmountTime;
 	}
 	
 	Point2D mPos=new Point2D(0.0f,0.0f);
@@ -337,6 +344,9 @@ public class EffectAni extends EffectBase {
 	float mScale_ScaleToX,mScale_ScaleToY;
 	float mScale_t,mScale_dt;
 	float mScaleX,mScaleY;
+	
+	float mRotate_AngleFrom,mRotate_AngleTo;
+	float mRotate_t=1.0f,mRotate_dt;
 	
 
 	EffectAniCallback pEffectAniCallback;
@@ -375,6 +385,7 @@ public class EffectAni extends EffectBase {
 				// Commands that have run are kept so a loop command can replay them. The loop
 				// command itself is also kept, so the timeline repeats on every pass.
 				mListCmdBK.add(l[i]);
+				OnCmd(l[i],this);
 				
 				switch(l[i].mTypeCmd)
 				{
@@ -414,6 +425,16 @@ public class EffectAni extends EffectBase {
 						mScale_ScaleFromX=mScaleX;mScale_ScaleFromY=mScaleY;
 						mScale_ScaleToX=pObj.mScaleToX;mScale_ScaleToY=pObj.mScaleToY;
 						mScale_t=0f;mScale_dt=(float)oneFrameTime/pObj.mAmountTime;
+					}
+				}
+				break;
+				case TypeCmdSetRotate:
+				{
+					CmdSetRotate pObj=(CmdSetRotate)l[i];
+					if(pObj.mTypeRotate==0)
+					{
+						mRotate_AngleFrom=pObj.mAngleFrom;mRotate_AngleTo=pObj.mAngleTo;
+						mRotate_t=0f;mRotate_dt=(float)oneFrameTime/pObj.mAmountTime;
 					}
 				}
 				break;
@@ -482,6 +503,11 @@ public class EffectAni extends EffectBase {
 			mScaleX=mScale_ScaleFromX*(1-mScale_t)+mScale_ScaleToX*mScale_t;
 			mScaleY=mScale_ScaleFromY*(1-mScale_t)+mScale_ScaleToY*mScale_t;
 			Scale(mScaleX,mScaleY,1.0f);
+		}
+		if(mRotate_t<1.0f)
+		{
+			mRotate_t+=mRotate_dt;if(mRotate_t>1.0f)mRotate_t=1.0f;
+			Rotate(mRotate_AngleFrom*(1-mRotate_t)+mRotate_AngleTo*mRotate_t,0,0,1.0f);
 		}
 		if(mTran_t<1.0f&&mTypeTranslate==0)
 		{

@@ -1,6 +1,10 @@
 package com.selnonor.carbluetoothrc;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.selnonor.stubs.StubGL;
+
+import android.bluetooth.BluetoothAdapter;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -11,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The app's start here: Robolectric is the Android host and launches MainActivity, the GL10
@@ -39,8 +43,12 @@ public class StartApp
 		System.out.println("Car Bluetooth RC " + BuildConfig.VERSION_NAME + ", screen "
 				+ (int)GlobalMembers.WidthScreenDevice + "x" + (int)GlobalMembers.HeightScreenDevice
 				+ " px, GL " + GlobalMembers.WidthScreenOpenGL + "x" + GlobalMembers.HeightScreenOpenGL);
-		System.out.println("Bluetooth enable asked: " + (controller.get().isFinishing() ? "finished" : "request code "
-				+ org.robolectric.Shadows.shadowOf(controller.get()).getNextStartedActivityForResult().requestCode));
+		ShadowActivity.IntentForResult started;
+		while ((started=shadowOf(controller.get()).getNextStartedActivityForResult())!=null)
+		{
+			if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(started.intent.getAction()))
+				System.out.println("Bluetooth is off: asks to turn it on (request " + started.requestCode + ")");
+		}
 		for (MyButton button : MyButton.lstButtons)
 			System.out.println("button " + button.GetId() + (button.IsEnable() ? " enabled" : " disabled"));
 		System.out.println("seek bar value " + GlobalMembers.mSeekBar.GetValue() + (GlobalMembers.mSeekBar.IsEnable() ? " enabled" : " disabled"));

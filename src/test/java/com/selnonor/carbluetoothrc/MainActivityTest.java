@@ -43,6 +43,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -306,7 +307,7 @@ public class MainActivityTest
 	@Test
 	public void MissingAdapterShowsFatalError()
 	{
-		org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
 		mController=Robolectric.buildActivity(MainActivity.class).setup();
 		mActivity=mController.get();
 		Idle();
@@ -614,7 +615,10 @@ public class MainActivityTest
 		Tap(GlobalMembers.mAccelermetterButton);
 		assertTrue(shadowSensors.hasListener(mActivity, accelerometer));
 		assertTrue(GlobalMembers.mAccelermetterButton.IsPush());
-		assertFalse(GlobalMembers.mForwardButton.IsPointerOverlap(0, 0) || GlobalMembers.mForwardButton.IsFocus());
+		// the four arrows are hidden
+		mGL.mDraws.clear();
+		Frames(1);
+		assertEquals(21, mGL.mDraws.size());
 		float[][] tilts={{-4, 1}, {4, 0}, {0, -4}, {0, 4}, {-4, -4}, {-4, 5}, {4, -4}, {4, 4}, {2, -2}};
 		String commands="FBLRGIHJS";
 		for (int i=0; i<tilts.length; i++)

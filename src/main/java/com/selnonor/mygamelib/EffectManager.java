@@ -16,7 +16,7 @@ public class EffectManager implements Runnable
 	 * 所属纸
 	 */
 	private PaperBase								 mPaper;
-	private boolean									 mIsRunning;
+	private volatile boolean							 mIsRunning;
 	/**
 	 * 所有的特效对象
 	 */
@@ -25,7 +25,7 @@ public class EffectManager implements Runnable
 	 * 运行的线程
 	 */
 	private Thread									 mThread;
-	private boolean									 mIsPause             = false;
+	private volatile boolean							 mIsPause             = false;
 	private long										 mLastTime            = 0;
 
 

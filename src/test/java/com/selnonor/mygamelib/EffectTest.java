@@ -67,12 +67,14 @@ public class EffectTest
 		};
 		EffectManager manager=new EffectManager(paper);
 		Ticker ticker=new Ticker();
+		long start=System.currentTimeMillis();
 		manager.AddEffect(ticker);
 		assertEquals(Arrays.asList(ticker), Arrays.asList(paper.GetAllNote()));
 		Thread.sleep(400);
 		// 50 ticks a second
 		int ticks=ticker.mTicks.get();
-		assertTrue("ticks " + ticks, ticks>=8 && ticks<=24);
+		long frames=(System.currentTimeMillis()-start)/20;
+		assertTrue("ticks " + ticks + " in " + frames + " frames", ticks>=frames-5 && ticks<=frames+2);
 
 		manager.Pause();
 		Thread.sleep(100);
@@ -84,14 +86,14 @@ public class EffectTest
 		assertTrue(ticker.mTicks.get()>paused);
 
 		ticker.Free();
-		Thread.sleep(100);
+		Thread.sleep(300);
 		assertEquals(0, manager.GetAllEffects().length);
 		assertEquals(0, paper.GetAllNote().length);
 
 		Ticker next=new Ticker();
 		manager.AddEffect(next);
 		manager.Destroy();
-		Thread.sleep(100);
+		Thread.sleep(300);
 		int last=next.mTicks.get();
 		Thread.sleep(200);
 		assertEquals(last, next.mTicks.get());

@@ -56,6 +56,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.BiPredicate;
 
 /**
  * Jobs 1 to 13, run from MainActivity as a user runs them: Robolectric is the phone (its
@@ -113,8 +114,8 @@ public class MainActivityTest
 			GlobalMembers.Book.onDrawFrame(mGL.mGL);
 	}
 
-	/** The middle of the screen pixels that hit the button, found through its own hit test. */
-	private float[] PointOf(MyButton button)
+	/** The middle of the screen pixels whose GL point the control's own hit test takes. */
+	private float[] PointWhere(BiPredicate<Float, Float> hit)
 	{
 		float sumX=0, sumY=0;
 		int hits=0;
@@ -122,7 +123,7 @@ public class MainActivityTest
 		{
 			for (int y=0; y<GlobalMembers.HeightScreenDevice; y+=2)
 			{
-				if (button.IsPointerOverlap(x/GlobalMembers.WidthScreenDevice*GlobalMembers.WidthScreenOpenGL,
+				if (hit.test(x/GlobalMembers.WidthScreenDevice*GlobalMembers.WidthScreenOpenGL,
 						(GlobalMembers.HeightScreenDevice-y)/GlobalMembers.HeightScreenDevice*GlobalMembers.HeightScreenOpenGL))
 				{
 					sumX+=x;
@@ -131,8 +132,13 @@ public class MainActivityTest
 				}
 			}
 		}
-		assertTrue("button " + button.GetId() + " is on screen", hits>0);
+		assertTrue("the control is on screen", hits>0);
 		return new float[]{sumX/hits, sumY/hits};
+	}
+
+	private float[] PointOf(MyButton button)
+	{
+		return PointWhere(button::IsPointerOverlap);
 	}
 
 	/** Sends one touch event; points are the fingers down, and index the one that acts. */
@@ -548,17 +554,7 @@ public class MainActivityTest
 	{
 		Connect(true);
 		assertEquals(4, GlobalMembers.mSeekBar.GetValue());
-		// the seek bar spans the right half of the screen, one button row below the top
-		float[] bar={GlobalMembers.WidthScreenDevice*3/4, 0};
-		for (int y=0; y<GlobalMembers.HeightScreenDevice; y++)
-		{
-			if (GlobalMembers.mSeekBar.IsPointerOverlap(GlobalMembers.WidthScreenOpenGL*3/4,
-					(GlobalMembers.HeightScreenDevice-y)/GlobalMembers.HeightScreenDevice*GlobalMembers.HeightScreenOpenGL))
-			{
-				bar[1]=y;
-				break;
-			}
-		}
+		float[] bar=PointWhere(GlobalMembers.mSeekBar::IsPointerOverlap);
 		Touch(MotionEvent.ACTION_DOWN, 0, bar);
 		Touch(MotionEvent.ACTION_MOVE, 0, new float[]{GlobalMembers.WidthScreenDevice, bar[1]});
 		assertEquals(9, GlobalMembers.mSeekBar.GetValue());

@@ -270,18 +270,12 @@ public class MainActivityTest
 		car.join();
 	}
 
-	private void AssertDisconnectedState()
+	/** Connected: every control but Connect is enabled; disconnected: only Connect. */
+	private void AssertState(boolean connected)
 	{
 		for (MyButton button : MyButton.lstButtons)
-			assertEquals("button " + button.GetId(), button.GetId()==1, button.IsEnable());
-		assertFalse(GlobalMembers.mSeekBar.IsEnable());
-	}
-
-	private void AssertConnectedState()
-	{
-		for (MyButton button : MyButton.lstButtons)
-			assertEquals("button " + button.GetId(), button.GetId()!=1, button.IsEnable());
-		assertTrue(GlobalMembers.mSeekBar.IsEnable());
+			assertEquals("button " + button.GetId(), (button.GetId()==1)!=connected, button.IsEnable());
+		assertEquals(connected, GlobalMembers.mSeekBar.IsEnable());
 	}
 
 	@Test
@@ -327,7 +321,7 @@ public class MainActivityTest
 		Launch(true);
 
 		assertEquals(10, MyButton.lstButtons.size());
-		AssertDisconnectedState();
+		AssertState(false);
 		assertEquals(4, GlobalMembers.mCounterMeterViewer.mSpeed);
 		Set<Integer> uploaded=new HashSet<Integer>();
 		int generated=0;
@@ -344,15 +338,14 @@ public class MainActivityTest
 		Frames(1);
 		assertEquals(25, mGL.mDraws.size());
 		assertEquals(textures.GetTexture(TextureIdName.BackGround), mGL.mDraws.get(0).mTexture);
+		Set<Integer> drawn=new HashSet<Integer>();
 		for (StubGL.Draw draw : mGL.mDraws)
 		{
 			assertTrue(draw.mTextured);
 			assertTrue(uploaded.contains(draw.mTexture));
 			assertEquals(6, draw.mCount);
-		}
-		Set<Integer> drawn=new HashSet<Integer>();
-		for (StubGL.Draw draw : mGL.mDraws)
 			drawn.add(draw.mTexture);
+		}
 		assertTrue(drawn.contains(textures.GetTexture(TextureIdName.Connect)));
 		assertTrue(drawn.contains(textures.GetTexture(TextureIdName.DisConnectDisable)));
 		assertFalse(drawn.contains(textures.GetTexture(TextureIdName.DisConnect)));
@@ -459,7 +452,7 @@ public class MainActivityTest
 		assertFalse(progress.isShowing());
 		assertTrue(mSocket.isConnected());
 		assertEquals("S", Sent("S").substring(0, 1));
-		AssertConnectedState();
+		AssertState(true);
 		assertEquals("Connected - OK", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -469,7 +462,7 @@ public class MainActivityTest
 		Connect(false);
 		assertFalse(mSocket.isConnected());
 		assertEquals("Can not connect - Please try again", ShadowToast.getTextOfLatestToast());
-		AssertDisconnectedState();
+		AssertState(false);
 	}
 
 	@Test
@@ -661,11 +654,9 @@ public class MainActivityTest
 		Sent("S");
 		Tap(GlobalMembers.mDisconnectButton);
 		assertFalse(mSocket.isConnected());
-		AssertDisconnectedState();
-		InputStream sink=shadowOf(mSocket).getOutputStreamSink();
-		while (sink.available()>0)
-			sink.read();
-		assertEquals(-1, sink.read());
+		AssertState(false);
+		SentLater();
+		assertEquals(-1, shadowOf(mSocket).getOutputStreamSink().read());
 	}
 
 	@Test
@@ -677,7 +668,7 @@ public class MainActivityTest
 		Idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Send Error - "));
 		assertFalse(mSocket.isConnected());
-		AssertDisconnectedState();
+		AssertState(false);
 	}
 
 	@Test

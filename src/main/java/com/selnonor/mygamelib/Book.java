@@ -178,7 +178,7 @@ public class Book extends GLSurfaceView implements
 	public void onSensorChanged(SensorEvent event) {
 		PaperBase[] item = this.GetAllPaper();
 		for (int i = (item.length - 1); i >= 0; i--) {
-			if (!item[i].mIsFree && !item[i].mIsLocked) {
+			if (!item[i].mIsFree) {
 				item[i].onSensorChanged(event);
 			}
 		}

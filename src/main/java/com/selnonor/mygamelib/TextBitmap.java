@@ -161,6 +161,7 @@ public class TextBitmap extends NoteBase
 		mIndicesBuffer = source.mIndicesBuffer;
 		mBeginChar=source.mBeginChar;
 		mWidthText=source.mWidthText;
+		mCenterText=source.mCenterText;
 	}
 	
 	public TextBitmap Clone()

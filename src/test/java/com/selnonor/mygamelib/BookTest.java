@@ -113,7 +113,7 @@ public class BookTest
 	}
 
 	@Test
-	public void EventsReachUnlockedOpenPapersLastAddedFirst()
+	public void TouchReachesUnlockedOpenPapersSensorReachesOpenPapersLastAddedFirst()
 	{
 		new Paper("first");
 		new Paper("locked").SetLocked(true);
@@ -122,7 +122,7 @@ public class BookTest
 		mBook.onTouch(mBook, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		mBook.onSensorChanged(SensorEventBuilder.newBuilder()
 				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[3]).build());
-		assertEquals(Arrays.asList("second touch", "first touch", "second sensor", "first sensor"), mHeard);
+		assertEquals(Arrays.asList("second touch", "first touch", "second sensor", "locked sensor", "first sensor"), mHeard);
 	}
 
 	@Test

@@ -63,6 +63,8 @@ public class TextBitmapTest
 		text.SetCenterText(true);
 		text.Draw(mGL.mGL);
 		assertEquals(1-3.4f/2, GlyphX().get(0), 1e-5);
+		text.Clone().Draw(mGL.mGL);
+		assertEquals(1-3.4f/2, GlyphX().get(0), 1e-5);
 		text.SetText("1");
 		text.Draw(mGL.mGL);
 		assertEquals(1-1.2f/2, GlyphX().get(0), 1e-5);

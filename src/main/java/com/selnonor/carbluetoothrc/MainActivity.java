@@ -140,10 +140,10 @@ public class MainActivity extends Activity implements SensorEventListener {
         }
 
         try {
-            btSocket.connect();
+            if(btSocket != null) btSocket.connect();
         } catch (IOException e1) {
             // The socket is nulled after a failed connect, so the stream lookups below are skipped
-            // and the final check reports failure.
+            // and the final check reports failure, as they are when the socket was never made.
             try {
                 btSocket.close();
                 btSocket = null;
@@ -185,7 +185,9 @@ public class MainActivity extends Activity implements SensorEventListener {
         byte[] msgBuffer = message.getBytes();
 
         try {
-            if(outStream != null) outStream.write(msgBuffer);
+            // Read once: DisconnectDevice may null the field from another thread.
+            OutputStream out = outStream;
+            if(out != null) out.write(msgBuffer);
             SetUiIsConnected();
         } catch (IOException e) {
             msgShow("Send Error", "An exception occurred during send: " + e.getMessage());
@@ -213,6 +215,7 @@ public class MainActivity extends Activity implements SensorEventListener {
         // DisconnectDevice ends a read that may be blocked in the receiver thread.
         IsEndBluetoothOutThread = true;
         IsEndBluetoothIntThread = true;
+        if(sensorManager != null) sensorManager.unregisterListener(this);
         DisconnectDevice();
         unregisterReceiver(bReceiver);
         System.gc();
@@ -290,7 +293,7 @@ public class MainActivity extends Activity implements SensorEventListener {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     // Permission Denied
                     Toast.makeText(this, "Can't not paird bluetooth", Toast.LENGTH_SHORT).show();
@@ -406,16 +409,17 @@ public class MainActivity extends Activity implements SensorEventListener {
         }
 
         // Sender loop, polling every 100 ms while connected. A one-shot command in MsgToSend2
-        // (toggle, speed) goes first and is cleared after one write. Otherwise the steady drive
-        // command in MsgToSend is written each tick, and it stops being repeated once the last
-        // text read from the device equals it.
+        // (toggle, speed) goes first and is cleared as it is taken, so one set during the write
+        // goes on the next tick. Otherwise the steady drive command in MsgToSend is written each
+        // tick, and it stops being repeated once the last text read from the device equals it.
         thrBluetoothOut = new Thread(new Runnable() {
             public void run() {
                 while (!IsEndBluetoothOutThread) {
                     if (IsConnected) {
                         if (!MsgToSend2.equals("")) {
-                            sendData(MsgToSend2);
+                            String oneShot = MsgToSend2;
                             MsgToSend2 = "";
+                            sendData(oneShot);
                         } else {
                             if(!MsgToSend.equals("") && !MsgToSend.equals(MsgGet)) {
                                 sendData(MsgToSend);
@@ -443,9 +447,10 @@ public class MainActivity extends Activity implements SensorEventListener {
 
                 while (!IsEndBluetoothIntThread) {
                     if (IsConnected) {
-                        if(inStream != null) {
+                        InputStream in = inStream;
+                        if(in != null) {
                             try {
-                                bytes = inStream.read(buffer);
+                                bytes = in.read(buffer);
                                 String readMessage = new String(buffer, 0, bytes);
                                 MsgGet = readMessage;
                             } catch (IOException e) {

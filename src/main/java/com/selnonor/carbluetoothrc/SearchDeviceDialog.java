@@ -39,8 +39,8 @@ public class SearchDeviceDialog extends Dialog {
 		mParent=context;
 	}
 	/**
-	 * Registered only when a search starts. It fills the list during discovery and restores the
-	 * controls when discovery ends.
+	 * Registered on each Search press. It fills the list during discovery, restores the controls
+	 * when discovery ends and then unregisters itself.
 	 */
 	BroadcastReceiver bReceiver = new BroadcastReceiver() {
 	    public void onReceive(Context context, Intent intent) {
@@ -67,6 +67,7 @@ public class SearchDeviceDialog extends Dialog {
 	       	  }
 	       	  else
 	       		  isHadDeviceInList = true;
+	       	  mParent.unregisterReceiver(this);
 	         }
 	    }
 	};
@@ -90,6 +91,11 @@ public class SearchDeviceDialog extends Dialog {
         // Find and set up the ListView for paired devices
         pairedListView.setAdapter(mPairedDevicesArrayAdapter);
         pairedListView.setOnItemClickListener(mDeviceClickListener);
+        // Without an adapter there is nothing to list or search; checkBTState has said so.
+        if(mBtAdapter==null){
+        	btnSearch.setEnabled(false);
+        	return;
+        }
       //get paired devices
         Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
         // Each entry is "name\naddress". The click handler depends on the address being the last
@@ -111,16 +117,16 @@ public class SearchDeviceDialog extends Dialog {
 		        	  btnSearch.setEnabled(false);
 		        	  pairedListView.setEnabled(false);
 		        	  prbProgressbar.setVisibility(View.VISIBLE);
+		        	  // Cleared when Search is pressed, so the paired entries give way to the devices found.
+		        	  mPairedDevicesArrayAdapter.clear();
+		        	  // Register the BroadcastReceiver, either way: cancelling a discovery that was already
+		        	  // running also ends in ACTION_DISCOVERY_FINISHED.
+		        	  mParent.registerReceiver(bReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+		        	  mParent.registerReceiver(bReceiver, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		        	  if (mBtAdapter.isDiscovering()) {
 							mBtAdapter.cancelDiscovery();
 					} else {
-						// Cleared only when a new search starts, so the paired entries give way to
-						// the devices found.
-						mPairedDevicesArrayAdapter.clear();
 							mBtAdapter.startDiscovery();
-							// Register the BroadcastReceiver
-			        	  mParent.registerReceiver(bReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
-			        	  mParent.registerReceiver(bReceiver, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 					}
 		          }  
 		 });

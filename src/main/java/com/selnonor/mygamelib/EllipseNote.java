@@ -120,10 +120,8 @@ public class EllipseNote extends NoteBase
 	protected void OnDraw(GL10 gl) 
 	{
 		// Drawn in flat color only, so texturing is turned off. It stays off for whatever draws
-		// next until re-enabled.
+		// next until re-enabled. The color, the shadow's black or the body's, is set by Draw.
 		gl.glDisable(GL10.GL_TEXTURE_2D);
-		// 设置绘图颜色
-		gl.glColor4f(mColorRed, mColorGreen, mColorBlue,mColorAlpha);
 		// 2.添加顶点数据
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		// 3.加载顶点数据

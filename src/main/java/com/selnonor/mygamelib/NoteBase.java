@@ -220,8 +220,14 @@ public abstract class NoteBase
 			// Push and pop keep the shadow's transforms from reaching the body or other notes.
 			gl.glPushMatrix();
 			
-			// 先进行平移
-			gl.glTranslatef(mTranslate.X + mShadowPx, mTranslate.Y + mShadowPy, mTranslate.Z);
+			// 先进行平移; the note's own translation counts only while mHadTranslate is set
+			if (mHadTranslate)
+			{
+				gl.glTranslatef(mTranslate.X + mShadowPx, mTranslate.Y + mShadowPy, mTranslate.Z);
+			}else
+			{
+				gl.glTranslatef(mShadowPx, mShadowPy, 0);
+			}
 			// 再进行旋转变换
 			if (mHadRotate)
 			{

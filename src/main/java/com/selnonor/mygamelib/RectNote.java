@@ -194,10 +194,13 @@ public class RectNote extends NoteBase
 	@Override
 	protected void OnDraw(GL10 gl) 
 	{
-		// With a negative id, texturing is only disabled and this method draws nothing.
+		// With a negative id, texturing is disabled and the rectangle is drawn in its colour alone.
 		if (mTextureId<0) 
 		{
 			gl.glDisable(GL11.GL_TEXTURE_2D);
+			gl.glEnableClientState(GL11.GL_VERTEX_ARRAY);
+			gl.glVertexPointer(3, GL11.GL_FLOAT, 0, mVertexsBuffer);
+			gl.glDrawElements(mModeRender,mIndicesBuffer.capacity(),GL11.GL_UNSIGNED_SHORT,mIndicesBuffer);
 		}
 		else 
 		{

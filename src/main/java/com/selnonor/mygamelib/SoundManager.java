@@ -45,4 +45,10 @@ public class SoundManager
 	{
 		mSoundPool.stop(streamID);
 	}
+	
+	// Frees the pool's native audio; call it when the activity that built this manager is destroyed.
+	public void Release()
+	{
+		mSoundPool.release();
+	}
 }

@@ -39,11 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -305,14 +308,17 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void MissingAdapterShowsFatalError()
+	public void MissingAdapterShowsFatalErrorAndADeviceListThatCannotSearch()
 	{
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-		mController=Robolectric.buildActivity(MainActivity.class).setup();
-		mActivity=mController.get();
+		Launch(true);
 		Idle();
 		assertEquals("Fatal Error - Bluetooth Not supported.", ShadowToast.getTextOfLatestToast());
 		assertNull(EnableRequest());
+
+		SearchDeviceDialog dialog=OpenDeviceList();
+		assertEquals("Device does not support Bluetooth", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.findViewById(R.id.btnSearch).isEnabled());
 	}
 
 	@Test
@@ -405,6 +411,13 @@ public class MainActivityTest
 		assertTrue(search.isEnabled());
 		assertTrue(list.isEnabled());
 		assertEquals(View.GONE, ((ProgressBar)dialog.findViewById(R.id.prbProgressbar)).getVisibility());
+
+		// a second search lists the car once
+		mAdapter.cancelDiscovery();
+		search.performClick();
+		mActivity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, car));
+		Idle();
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -417,7 +430,17 @@ public class MainActivityTest
 		assertTrue(((String)adapter.getItem(0)).startsWith("None paidred"));
 		ClickItem(dialog, 0);
 
-		dialog.findViewById(R.id.btnSearch).performClick();
+		// Search cancels a discovery that another app started, and the controls come back
+		View search=dialog.findViewById(R.id.btnSearch);
+		mAdapter.startDiscovery();
+		search.performClick();
+		assertFalse(mAdapter.isDiscovering());
+		mActivity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		Idle();
+		assertTrue(search.isEnabled());
+
+		search.performClick();
+		assertTrue(mAdapter.isDiscovering());
 		mActivity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		Idle();
 		assertEquals(1, adapter.getCount());
@@ -461,6 +484,30 @@ public class MainActivityTest
 	{
 		Connect(false);
 		assertFalse(mSocket.isConnected());
+		assertEquals("Can not connect - Please try again", ShadowToast.getTextOfLatestToast());
+		AssertState(false);
+	}
+
+	/** A car whose SPP socket cannot be made. */
+	@Implements(BluetoothDevice.class)
+	public static class ShadowNoSocketDevice extends ShadowBluetoothDevice
+	{
+		@Implementation
+		protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException
+		{
+			throw new IOException("no service record");
+		}
+	}
+
+	@Test
+	@Config(shadows=ShadowNoSocketDevice.class)
+	public void SocketCreateErrorStaysDisconnected()
+	{
+		Launch(true);
+		PairedCar();
+		ClickItem(OpenDeviceList(), 0);
+		Idle();
+		assertTrue(ShadowToast.showedToast("Connect error - Socket create failed: no service record."));
 		assertEquals("Can not connect - Please try again", ShadowToast.getTextOfLatestToast());
 		AssertState(false);
 	}

@@ -149,13 +149,21 @@ public class BookTest
 		assertTrue(!CallsOf(rect).contains("glMatrixMode"));
 
 		rect.SetTexture(-1);
-		assertEquals("glColor4f 1.0 1.0 1.0 1.0; glDisable 3553", CallsOf(rect));
+		assertEquals("glColor4f 1.0 1.0 1.0 1.0; glDisable 3553; glEnableClientState 32884; glVertexPointer 3 5126 0; "
+				+ "glDrawElements 4 6 5123", CallsOf(rect));
+		assertTrue(!mGL.mDraws.get(0).mTextured);
 	}
 
 	@Test
 	public void EllipseAndCircleNotesFilledOrOutline()
 	{
-		CallsOf(new EllipseNote(P(0, 0), 2, 1, 8, true));
+		EllipseNote ellipse=new EllipseNote(P(0, 0), 2, 1, 8, true);
+		ellipse.SetColor(1, 0, 0, 1);
+		ellipse.SetShadow(0.5f, -0.5f, 0.5f);
+		CallsOf(ellipse);
+		// the shadow in black, then the body in its colour
+		assertArrayEquals(new float[]{0, 0, 0, 0.5f}, mGL.mDraws.get(0).mColor, 0);
+		assertArrayEquals(new float[]{1, 0, 0, 1}, mGL.mDraws.get(1).mColor, 0);
 		StubGL.Draw fan=mGL.mDraws.get(0);
 		assertEquals(GL10.GL_TRIANGLE_FAN, fan.mMode);
 		assertEquals(10, fan.mCount);
@@ -200,7 +208,10 @@ public class BookTest
 		note.Translate(0, 0, 0);
 		note.Rotate(0, 0, 0, 1);
 		note.Scale(1, 1, 1);
-		assertTrue(!CallsOf(note).contains("glTranslatef 2.0"));
+		// the shadow keeps only its own offset once the translation is cleared
+		String untransformed=CallsOf(note);
+		assertTrue(untransformed.startsWith("glColor4f 0.0 0.0 0.0 0.25; glPushMatrix; glTranslatef 0.5 -0.25 0.0; glEnable 3553"));
+		assertTrue(!untransformed.contains("glTranslatef 2.0"));
 		note.SetVisible(false);
 		assertEquals("", CallsOf(note));
 	}

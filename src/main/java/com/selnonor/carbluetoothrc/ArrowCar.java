@@ -61,7 +61,7 @@ public class ArrowCar
 		// so the car stops on the arrow.
 		for(int index=0;index<8;index++)
 		{
-			arrArrow[index]=new RectNote(new Point2D(0,distance-((sizeSmall)/2)), new Size2D(sizeSmall,sizeSmall), GlobalMembers.mTextureManger.GetTexture(38), true, 2);
+			arrArrow[index]=new RectNote(new Point2D(0,distance-((sizeSmall)/2)), new Size2D(sizeSmall,sizeSmall), GlobalMembers.mTextureManger.GetTexture(TextureIdName.Arrow), true, 2);
 			arrArrow[index].Rotate(index*45, .0f, .0f, 1.0f);
 			arrArrow[index].Translate(centerX, centerY, .0f);
 			arrArrow[index].SetColor(0.0f, 1.0f, 0.0f, 0.5f);
@@ -69,7 +69,7 @@ public class ArrowCar
 			mPointArrows[index]=new Point2D(centerX,centerY+(distance-(sizeSmall/2)));
 			MathGame.RotatePoint2D(mPointArrows[index], mCenterArrows, index*45);
 		}
-		mCar=new RectNote(new Point2D(.0f,.0f), new Size2D(sizeSmall,sizeSmall), GlobalMembers.mTextureManger.GetTexture(39), true, 2);
+		mCar=new RectNote(new Point2D(.0f,.0f), new Size2D(sizeSmall,sizeSmall), GlobalMembers.mTextureManger.GetTexture(TextureIdName.Car), true, 2);
 		mCar.Rotate(.0f,.0f, .0f,1.0f);
 		mCar.Translate(mPointCar.X, mPointCar.Y, .0f);
 		pPaperMain.AddNote(mCar);

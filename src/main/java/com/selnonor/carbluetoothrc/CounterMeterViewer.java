@@ -45,8 +45,8 @@ public class CounterMeterViewer
 		mArraySpeedAngle[8]=232.0f;
 		mArraySpeedAngle[9]=260.0f;
 		
-		mNoteDongHo=new RectNote(new Point2D(mPx,mPy),new Size2D(mSize,mSize), GlobalMembers.mTextureManger.GetTexture(40), true, 1);
-		mNoteKimDongHo=new RectNote(new Point2D(.0f,.0f), new Size2D(mSize,mSize), GlobalMembers.mTextureManger.GetTexture(41), true, 1);
+		mNoteDongHo=new RectNote(new Point2D(mPx,mPy),new Size2D(mSize,mSize), GlobalMembers.mTextureManger.GetTexture(TextureIdName.DongHo), true, 1);
+		mNoteKimDongHo=new RectNote(new Point2D(.0f,.0f), new Size2D(mSize,mSize), GlobalMembers.mTextureManger.GetTexture(TextureIdName.KimDongHo), true, 1);
 		mNoteKimDongHo.Translate(mPx, mPy, .0f);
 		mNoteKimDongHo.Rotate(mSpeed*28, .0f, .0f, 1.0f);
 		pPaperMain.AddNote(mNoteDongHo);

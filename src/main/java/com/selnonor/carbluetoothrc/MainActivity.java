@@ -344,40 +344,40 @@ public class MainActivity extends Activity implements SensorEventListener {
         }
 
         GlobalMembers.mTextureManger = new TextureManager();
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcconnect1, 1, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcconnectdisable1, 2, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcdisconnect1, 4, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcdisconnectdisable1, 5, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcconnect1, TextureIdName.Connect, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcconnectdisable1, TextureIdName.ConnectDisable, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcdisconnect1, TextureIdName.DisConnect, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcdisconnectdisable1, TextureIdName.DisConnectDisable, true);
 
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcaccelerometer, 7, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcaccelerometerdisable, 8, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcaccelerometer, TextureIdName.Accelerometer, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcaccelerometerdisable, TextureIdName.AccelerometerDisable, true);
 
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rclightfront, 10, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rclightfrontblack, 11, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rclightfrontpush, 12, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rclightfront, TextureIdName.FirstLight, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rclightfrontblack, TextureIdName.FirstLightDisable, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rclightfrontpush, TextureIdName.FirstLightPush, true);
 
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rclightback, 13, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rclightbackblack, 14, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rclightbackpush, 15, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rclightback, TextureIdName.BackLight, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rclightbackblack, TextureIdName.BackLightDisable, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rclightbackpush, TextureIdName.BackLightPush, true);
 
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcsound, 16, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcsoundblack, 17, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcsoundpush, 18, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcsound, TextureIdName.Sound, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcsoundblack, TextureIdName.SoundDisable, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcsoundpush, TextureIdName.SoundPush, true);
 
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcbackground1, 37, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcbackground1, TextureIdName.BackGround, true);
 
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcforwardbutton3, 25, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcbackbutton3, 28, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcleftbutton3, 31, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcrightbutton3, 34, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcforwardbutton3, TextureIdName.Forward, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcbackbutton3, TextureIdName.Back, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcleftbutton3, TextureIdName.Left, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rcrightbutton3, TextureIdName.Right, true);
 
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.arrow, 38, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.car, 39, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.dongho, 40, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.kimdongho, 41, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.ruler3, 42, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rulersign3, 43, true);
-        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.ruler3gray, 44, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.arrow, TextureIdName.Arrow, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.car, TextureIdName.Car, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.dongho, TextureIdName.DongHo, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.kimdongho, TextureIdName.KimDongHo, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.ruler3, TextureIdName.Ruler, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.rulersign3, TextureIdName.RulerSign, true);
+        GlobalMembers.mTextureManger.AddTexture(this, R.drawable.ruler3gray, TextureIdName.RulerGray, true);
 
         //Calculate Screen Rect
         Size2D outSizeScreenDevice = CommonUtility.GetSizeDevice(this);

@@ -37,11 +37,11 @@ public class MySeekBar
 		mStepdt=mSizeW/10.0f;
 		mIsFocus=false;
 		mIsEnable=true;
-		mNoteBarBackGround=new RectNote(new Point2D(mPx,mPy), new Size2D(mSizeW,(mSizeH)/2), GlobalMembers.mTextureManger.GetTexture(44), true, 1);
+		mNoteBarBackGround=new RectNote(new Point2D(mPx,mPy), new Size2D(mSizeW,(mSizeH)/2), GlobalMembers.mTextureManger.GetTexture(TextureIdName.RulerGray), true, 1);
 		mNoteBarBackGround.SetColor(1.0f,1.0f,1.0f,1.0f);
-		mNoteBarValue=new RectNote(new Point2D(.0f,.0f), new Size2D(1.0f,1.0f),GlobalMembers.mTextureManger.GetTexture(42), true, 1);
+		mNoteBarValue=new RectNote(new Point2D(.0f,.0f), new Size2D(1.0f,1.0f),GlobalMembers.mTextureManger.GetTexture(TextureIdName.Ruler), true, 1);
 		mNoteBarValue.SetColor(1.0f,1.0f,1.0f,1.0f);
-		mNoteArrow=new RectNote(new Point2D(mPx-mSizeW/2,mPy),new Size2D(mSizeH/2,mSizeH/2),GlobalMembers.mTextureManger.GetTexture(43),true,1);
+		mNoteArrow=new RectNote(new Point2D(mPx-mSizeW/2,mPy),new Size2D(mSizeH/2,mSizeH/2),GlobalMembers.mTextureManger.GetTexture(TextureIdName.RulerSign),true,1);
 		mNoteArrow.SetColor(1.0f,1.0f,1.0f,0.8f);
 		pPaperMain.AddNote(mNoteBarBackGround);
 		pPaperMain.AddNote(mNoteBarValue);

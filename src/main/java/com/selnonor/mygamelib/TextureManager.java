@@ -51,9 +51,9 @@ public class TextureManager {
 
 	public TextureManager() {
 		mMaxTexture = 1024;
-		mArrayTextureId = new int[1024];
-		mArrayBitmaps = new Bitmap[1024];
-		mArrayIsRepeatTexture = new boolean[1024];
+		mArrayTextureId = new int[mMaxTexture];
+		mArrayBitmaps = new Bitmap[mMaxTexture];
+		mArrayIsRepeatTexture = new boolean[mMaxTexture];
 	}
 
 	public TextureManager(int maxTexture) {

@@ -15,7 +15,7 @@ public class CounterMeterViewer
 	float mPx;
 	float mPy;
 	float mSize;
-	float mAngleForm;
+	float mAngleFrom;
 	float mAngleTo;
 	float animProgress;
 	float mAngle;
@@ -63,7 +63,7 @@ public class CounterMeterViewer
 		animProgress+=.2f;
 		if(animProgress>1.0f)
 			animProgress=1.0f;
-		mAngle=mAngleForm*(1.0f-animProgress)+mAngleTo*animProgress;
+		mAngle=mAngleFrom*(1.0f-animProgress)+mAngleTo*animProgress;
 		mNoteKimDongHo.Rotate(mAngle, .0f, .0f, 1.0f);
 	}
 	/**
@@ -75,7 +75,7 @@ public class CounterMeterViewer
 		if(speed==mSpeed)
 			return;
 		animProgress=.0f;
-		mAngleForm=-mArraySpeedAngle[mSpeed];
+		mAngleFrom=-mArraySpeedAngle[mSpeed];
 		mSpeed=speed;
 		mAngleTo=-mArraySpeedAngle[mSpeed];
 	}

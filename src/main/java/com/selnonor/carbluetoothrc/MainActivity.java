@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     private static String address = "";
     private Thread thrBluetoothOut, thrBluetoothIn;
     private boolean IsEndBluetoothOutThread = false;
-    private boolean IsEndBluetoothIntThread = false;
+    private boolean IsEndBluetoothInThread = false;
     private boolean IsConnected = false;
     final int handlerState = 0;
 
@@ -214,7 +214,7 @@ public class MainActivity extends Activity implements SensorEventListener {
         // These flags end both worker loops within one 100 ms sleep. Closing the socket in
         // DisconnectDevice ends a read that may be blocked in the receiver thread.
         IsEndBluetoothOutThread = true;
-        IsEndBluetoothIntThread = true;
+        IsEndBluetoothInThread = true;
         if(sensorManager != null) sensorManager.unregisterListener(this);
         DisconnectDevice();
         unregisterReceiver(bReceiver);
@@ -445,7 +445,7 @@ public class MainActivity extends Activity implements SensorEventListener {
                 byte[] buffer = new byte[256];
                 int bytes;
 
-                while (!IsEndBluetoothIntThread) {
+                while (!IsEndBluetoothInThread) {
                     if (IsConnected) {
                         InputStream in = inStream;
                         if(in != null) {
@@ -506,9 +506,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The mPointerIndex fields store the pointer id, which stays the same while a finger is
-        // down, not its index. For ACTION_MOVE the action index is 0, so only the first pointer's
-        // movement is checked.
+        // The mPointerId fields store the pointer id, which stays the same while a finger is
+        // down. For ACTION_MOVE the action index is 0, so only the first pointer's movement is
+        // checked.
         int index = event.getActionIndex();
         int id = event.getPointerId(index);
         int action = event.getActionMasked();
@@ -530,26 +530,26 @@ public class MainActivity extends Activity implements SensorEventListener {
                 for (int i = 0; i < lstButtons.size(); i++) {
                     MyButton button = lstButtons.get(i);
                     if (button.IsEnable() && button.IsPointerOverlap(touchX, touchY)) {
-                        button.mPointerIndex = id;
+                        button.mPointerId = id;
                         button.SetFocus(true);
                         break;
                     }
 
                 }
                 if (GlobalMembers.mSeekBar.IsPointerOverlap(touchX, touchY)) {
-                    GlobalMembers.mSeekBar.mPointerIndex = id;
+                    GlobalMembers.mSeekBar.mPointerId = id;
                     GlobalMembers.mSeekBar.SetFocus(true);
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
                 // Button actions fire on release, and only for the pointer that pressed the
-                // button. Sliding off in ACTION_MOVE clears mPointerIndex and so cancels the
+                // button. Sliding off in ACTION_MOVE clears mPointerId and so cancels the
                 // action.
                 for (int i = 0; i < lstButtons.size(); i++) {
                     MyButton button = lstButtons.get(i);
-                    if (button.IsEnable() && button.mPointerIndex == id) {
-                        button.mPointerIndex = -1;
+                    if (button.IsEnable() && button.mPointerId == id) {
+                        button.mPointerId = -1;
                         button.SetFocus(false);
 
                         // accelerometer toggle
@@ -673,9 +673,9 @@ public class MainActivity extends Activity implements SensorEventListener {
                     }
 
                 }
-                if (GlobalMembers.mSeekBar.mPointerIndex == id) {
+                if (GlobalMembers.mSeekBar.mPointerId == id) {
                     GlobalMembers.mSeekBar.SetFocus(false);
-                    GlobalMembers.mSeekBar.mPointerIndex = -1;
+                    GlobalMembers.mSeekBar.mPointerId = -1;
 
                 }
                 break;
@@ -684,9 +684,9 @@ public class MainActivity extends Activity implements SensorEventListener {
                 // release the button when the pointer slides off it
                 for (int i = 0; i < lstButtons.size(); i++) {
                     MyButton button = lstButtons.get(i);
-                    if (button.IsEnable() && button.mPointerIndex == id) {
+                    if (button.IsEnable() && button.mPointerId == id) {
                         if (!button.IsPointerOverlap(touchX, touchY)) {
-                            button.mPointerIndex = -1;
+                            button.mPointerId = -1;
                             button.SetFocus(false);
                         }
                         break;
@@ -768,7 +768,7 @@ public class MainActivity extends Activity implements SensorEventListener {
         if((action == MotionEvent.ACTION_DOWN ||
                 action == MotionEvent.ACTION_POINTER_DOWN ||
                 action == MotionEvent.ACTION_MOVE) &&
-                GlobalMembers.mSeekBar.mPointerIndex == id
+                GlobalMembers.mSeekBar.mPointerId == id
                 && GlobalMembers.mSeekBar.IsEnable()) {
             GlobalMembers.mSeekBar.ProcessValue(touchX);
             int speed = GlobalMembers.mSeekBar.GetValue();
@@ -846,7 +846,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

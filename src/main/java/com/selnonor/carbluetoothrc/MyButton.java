@@ -25,7 +25,7 @@ public class MyButton
 	private boolean mIsEnable;
 	private boolean mIsHide;
 	private boolean mIsPush;
-	public int mPointerIndex;
+	public int mPointerId;
 	private int mIdButton;
 	/**
 	 * Y is measured from the top and flipped. For example, height 480, X 10, Y 20, w 100 and h 50
@@ -46,7 +46,7 @@ public class MyButton
 		mRectNote=new RectNote(new Point2D(centerX,centerY), new Size2D(sizeW,sizeH), mTexButton, true, 1);
 		paper.AddNote(mRectNote);
 		lstButtons.add(this);
-		mPointerIndex=-1;
+		mPointerId=-1;
 		mIsFocus=false;
 		mIsPush=false;
 		mIsEnable=true;
@@ -69,7 +69,7 @@ public class MyButton
 		mRectNote=new RectNote(new Point2D(centerX,centerY), new Size2D(sizeW,sizeH), mTexButton, true, 1);
 		paper.AddNote(mRectNote);
 		lstButtons.add(this);
-		mPointerIndex=-1;
+		mPointerId=-1;
 		mIsFocus=false;
 		mIsPush=false;
 		mIsEnable=true;

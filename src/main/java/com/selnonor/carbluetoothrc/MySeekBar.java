@@ -21,7 +21,7 @@ public class MySeekBar
 	boolean mIsFocus;
 	boolean mIsEnable;
 	int mMaxValue;
-	public int mPointerIndex;
+	public int mPointerId;
 	public MySeekBar(float posX,float posY,float sizeW,float sizeH,PaperMain paper,int maxvalue)
 	{
 		mPx=posX+(sizeW/2);
@@ -48,7 +48,7 @@ public class MySeekBar
 		pPaperMain.AddNote(mNoteArrow);
 		// Starts at the middle. With a max of 10 the first value is 5.
 		ProcessValue(mPx);
-		mPointerIndex=-1;
+		mPointerId=-1;
 	}
 	public boolean IsPointerOverlap(float Px,float Py)
 	{

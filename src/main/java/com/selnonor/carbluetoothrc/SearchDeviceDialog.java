@@ -134,7 +134,7 @@ public class SearchDeviceDialog extends Dialog {
 	// The on-click listener for all devices in the ListViews
     private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {
         // Acts only when the list holds devices rather than a placeholder.
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> av, View v, int position, long id) {
         	if(isHadDeviceInList == true){
 	            // Create the result Intent and include the MAC address
 	            Intent intent = null;

@@ -92,7 +92,7 @@ public class EffectAni extends EffectBase {
 	CmdBase[] mListCmdArray;
 	Vector<CmdBase> mListCmdBK=new Vector<CmdBase>();
 	Vector<CmdBase> mListCmd=new Vector<CmdBase>();
-	NoteBase[] mmListNoteArray;
+	NoteBase[] mListNoteArray;
 	Vector<NoteBase> mListNote=new Vector<NoteBase>();
 	
 	private void AddCmd(CmdBase pObj)
@@ -138,12 +138,12 @@ public class EffectAni extends EffectBase {
 		{
 			synchronized(mListNote)
 			{
-				mmListNoteArray=new NoteBase[mListNote.size()];	
-				mListNote.toArray(mmListNoteArray);
+				mListNoteArray=new NoteBase[mListNote.size()];	
+				mListNote.toArray(mListNoteArray);
 				mListNoteUpdated = false;
 			}
 		}
-		return mmListNoteArray;
+		return mListNoteArray;
 	}
 	
 
@@ -333,8 +333,8 @@ public class EffectAni extends EffectBase {
 	
 	int mTypeFluctuation;
 	float mFluc_Ampli,mFluc_Ampli_dt;
-	float mFluc_Angle,mFunc_Angle_dt,mFunc_AmountTime;
-	boolean mFunc_IsLoop;
+	float mFluc_Angle,mFluc_Angle_dt,mFluc_AmountTime;
+	boolean mFluc_IsLoop;
 	
 	float mAlphaFrom,mAlphaTo;
 	float mAlpha_t,mAlpha_dt;
@@ -446,13 +446,13 @@ public class EffectAni extends EffectBase {
 					// over 500 ms: 25 frames, so 0.4 less per frame. A duration of 0 makes the
 					// step infinite, so the shake ends on the next frame.
 					mFluc_Ampli=pObj.mAmplitube;mFluc_Ampli_dt=mFluc_Ampli/((float)pObj.mAmountTime/oneFrameTime);
-					mFluc_Angle=0f;mFunc_Angle_dt=pObj.mAngleSpeed;
-					mFunc_AmountTime=pObj.mAmountTime;
-					mFunc_IsLoop=false;
+					mFluc_Angle=0f;mFluc_Angle_dt=pObj.mAngleSpeed;
+					mFluc_AmountTime=pObj.mAmountTime;
+					mFluc_IsLoop=false;
 					// Type 1 with no positive duration shakes forever at full amplitude; otherwise
 					// type 1 keeps full amplitude until its time runs out.
 					if(pObj.mAmountTime<=0&&mTypeFluctuation==1)
-						mFunc_IsLoop = true;
+						mFluc_IsLoop = true;
 				}
 				break;
 				case TypeCmdSetAlphaColor:
@@ -523,17 +523,17 @@ public class EffectAni extends EffectBase {
 				mFluc_Ampli-=mFluc_Ampli_dt;
 				if(mFluc_Ampli<0)mFluc_Ampli=0;
 				
-				mFluc_Angle+=mFunc_Angle_dt;
+				mFluc_Angle+=mFluc_Angle_dt;
 				mTranslateSubY=(float)(mFluc_Ampli*Math.sin(mFluc_Angle));
 			}
 			if(mTypeFluctuation==1)
 			{
-				if(!mFunc_IsLoop)
+				if(!mFluc_IsLoop)
 				{
-					mFunc_AmountTime-=oneFrameTime;
-					if(mFunc_AmountTime<=0)mFluc_Ampli=0.0f;
+					mFluc_AmountTime-=oneFrameTime;
+					if(mFluc_AmountTime<=0)mFluc_Ampli=0.0f;
 				}
-				mFluc_Angle+=mFunc_Angle_dt;
+				mFluc_Angle+=mFluc_Angle_dt;
 				mTranslateSubY=(float)(mFluc_Ampli*Math.sin(mFluc_Angle));
 			}
 			

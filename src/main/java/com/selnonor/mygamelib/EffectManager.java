@@ -88,10 +88,10 @@ public class EffectManager implements Runnable
 
 	public void ClearAll()
 	{
-		EffectBase[] lines = GetAllEffects();
-		for (int i = 0; i < lines.length; i++)
+		EffectBase[] effects = GetAllEffects();
+		for (int i = 0; i < effects.length; i++)
 		{
-			mPaper.RemoveNote(lines[i]);
+			mPaper.RemoveNote(effects[i]);
 		}
 
 		synchronized (mListEffects)
@@ -155,19 +155,19 @@ public class EffectManager implements Runnable
 			mLastTime = (currTime - (tempProcessTime - (long) (numsFrame * TimeForOneProcessing)));
 
 			// Works on a snapshot, so effects added or removed meanwhile don't disturb the loop.
-			EffectBase[] lines = GetAllEffects();
-			for (int i = 0; i < lines.length; i++)
+			EffectBase[] effects = GetAllEffects();
+			for (int i = 0; i < effects.length; i++)
 			{
 				// A freed effect is removed here instead of being processed.
-				if (lines[i].IsFree())
+				if (effects[i].IsFree())
 				{
-					RemoveEffect(lines[i]);
+					RemoveEffect(effects[i]);
 					continue;
 				}
 
 				for (int iFrame = 0; iFrame < numsFrame; iFrame++)
 				{
-					lines[i].Process();
+					effects[i].Process();
 				}
 			}
 

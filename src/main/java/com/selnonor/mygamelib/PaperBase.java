@@ -20,7 +20,7 @@ public abstract  class PaperBase
 	//是否被初始化 
 	boolean mIsInitPaper=false;
 	//所有绘制元素列表
-	private NoteBase []mArrayAllIstNote=null;
+	private NoteBase []mArrayAllNote=null;
 	//是否可以删除此对象
 	boolean mIsFree=false;
 	//更新绘制元素列表标志
@@ -171,11 +171,11 @@ public abstract  class PaperBase
 				NoteBase []arrayNote=new NoteBase[mListNoteBase.size()];
 				mListNoteBase.toArray(arrayNote);
 				
-				mArrayAllIstNote=arrayNote;
+				mArrayAllNote=arrayNote;
 			}
 		}
 		
-		return mArrayAllIstNote;
+		return mArrayAllNote;
 	}
 	
 	/**

@@ -53,7 +53,6 @@ public class ArrowCar
 		// them.
 		mPointCarTo=mCenterArrows;
 		mPointCarFrom=mCenterArrows;
-		mPointCarTo=mCenterArrows;
 		mPointCar.X=mPointCarTo.X;
 		mPointCar.Y=mPointCarFrom.Y;
 		// Arrow i sits at distance-sizeSmall/2 from the center, rotated by i*45 degrees. For

@@ -451,8 +451,7 @@ public class MainActivity extends Activity implements SensorEventListener {
                         if(in != null) {
                             try {
                                 bytes = in.read(buffer);
-                                String readMessage = new String(buffer, 0, bytes);
-                                MsgGet = readMessage;
+                                MsgGet = new String(buffer, 0, bytes);
                             } catch (IOException e) {
 
                             }
@@ -831,16 +830,16 @@ public class MainActivity extends Activity implements SensorEventListener {
             if(dir_y == 'L') GlobalMembers.mArrowsCar.SetCarDir(3);
             else GlobalMembers.mArrowsCar.SetCarDir(7);
         }else if (dir_x == 'F' && dir_y == 'L'){
-            MsgToSend = "" + "G";
+            MsgToSend = "G";
             GlobalMembers.mArrowsCar.SetCarDir(2);
         }else if (dir_x == 'F' && dir_y == 'R'){
-            MsgToSend = "" + "I";
+            MsgToSend = "I";
             GlobalMembers.mArrowsCar.SetCarDir(8);
         }else if (dir_x == 'B' && dir_y == 'L'){
-            MsgToSend = "" + "H";
+            MsgToSend = "H";
             GlobalMembers.mArrowsCar.SetCarDir(4);
         }else if (dir_x == 'B' && dir_y == 'R'){
-            MsgToSend = "" + "J";
+            MsgToSend = "J";
             GlobalMembers.mArrowsCar.SetCarDir(6);
         }
     }

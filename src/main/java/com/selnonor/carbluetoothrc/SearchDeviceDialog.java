@@ -81,9 +81,9 @@ public class SearchDeviceDialog extends Dialog {
         // Must run before getBondedDevices below, because it is what sets mBtAdapter.
         checkBTState();
         
-        btnSearch = (Button)findViewById(R.id.btnSearch);
-        prbProgressbar = (ProgressBar)findViewById(R.id.prbProgressbar);
-        pairedListView = (ListView)findViewById(R.id.lstDevices);
+        btnSearch = findViewById(R.id.btnSearch);
+        prbProgressbar = findViewById(R.id.prbProgressbar);
+        pairedListView = findViewById(R.id.lstDevices);
 
         // Initialize array adapter for paired devices
         mPairedDevicesArrayAdapter = new ArrayAdapter<String>(mParent, R.layout.device_name);
@@ -137,20 +137,16 @@ public class SearchDeviceDialog extends Dialog {
         public void onItemClick(AdapterView<?> av, View v, int position, long id) {
         	if(isHadDeviceInList == true){
 	            // Create the result Intent and include the MAC address
-	            Intent intent = null;
 	            String info = ((TextView) v).getText().toString();
 				// A MAC address written as six hex pairs with colons is 17 characters, e.g.
 				// 00:11:22:33:44:55, so this cuts it off the end of the entry.
 				String address = info.substring(info.length() - 17);
-	            // The dialog's context has to be a MainActivity; checkBTState likewise casts it to
-	            // Activity.
-	            MainActivity tmp = (MainActivity)mParent;
-	        	intent = new Intent("MyCustomIntent");
+	        	Intent intent = new Intent("MyCustomIntent");
 				intent.putExtra("BluetoothAddress", address);
 				// Replaces the action given to the constructor, so receivers must filter on this
 				// action string.
 				intent.setAction("com.selnonor.carbluetoothrc.ACTION_CONNECT_TO_DEVICE");
-				tmp.sendBroadcast(intent);
+				mParent.sendBroadcast(intent);
 	            dismiss();
             }
         }

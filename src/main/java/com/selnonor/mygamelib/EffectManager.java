@@ -145,7 +145,7 @@ public class EffectManager implements Runnable
 			}
 
 			long tempProcessTime = currTime - mLastTime;
-			if (((float) tempProcessTime) < TimeForOneProcessing)
+			if (tempProcessTime < TimeForOneProcessing)
 			{
 				continue;
 			}

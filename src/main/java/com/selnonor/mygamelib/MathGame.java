@@ -147,15 +147,15 @@ public class MathGame
 	public static void RotatePoint2D(Point2D point,Point2D pivot,float angle)
 	{
 		//弧度
-		double f_angle = ((double)angle) * (Math.PI/180);
+		double f_angle = angle * (Math.PI/180);
 		//旋转角的余弦值
 		double vcosa = Math.cos(f_angle);
 		//旋转角的正弦值
 		double vsina = Math.sin(f_angle);
 		// Rotates counterclockwise with Y up and changes point in place. E.g. (1,0) about (0,0) by
 		// 90 gives (0,1).
-		double tempx = vcosa * ((double)(point.X-pivot.X)) - vsina * ((double)(point.Y-pivot.Y)) + ((double)pivot.X);
-		double tempy = vsina * ((double)(point.X-pivot.X)) + vcosa * ((double)(point.Y-pivot.Y)) + ((double)pivot.Y);
+		double tempx = vcosa * (point.X-pivot.X) - vsina * (point.Y-pivot.Y) + pivot.X;
+		double tempy = vsina * (point.X-pivot.X) + vcosa * (point.Y-pivot.Y) + pivot.Y;
 		point.X = (float)tempx;
 		point.Y = (float)tempy;
 	}

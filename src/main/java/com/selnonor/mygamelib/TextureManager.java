@@ -86,9 +86,8 @@ public class TextureManager {
 	public void Init(GL10 gl) {
 		for (int i = 0; i < mArrayBitmaps.length; ++i) {
 			if (mArrayBitmaps[i] != null) {
-				int t = loadGLTexture(gl, mArrayBitmaps[i],
+				mArrayTextureId[i] = loadGLTexture(gl, mArrayBitmaps[i],
 						mArrayIsRepeatTexture[i]);
-				mArrayTextureId[i] = t;
 			}
 		}
 	}

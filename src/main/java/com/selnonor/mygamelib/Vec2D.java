@@ -12,7 +12,6 @@ public class Vec2D
 		float len = (float)Math.sqrt(X * X + Y * Y);
 		X = X / len;
 		Y = Y / len;
-		return;
 	}	
 
 	/**
@@ -22,21 +21,18 @@ public class Vec2D
 	{
 		X = end.X - start.X;
 		Y = end.Y - start.Y;
-		return;
 	}
 	
 	public Vec2D(float X1, float Y1, float X2, float Y2)
 	{
 		X = X2 - X1;
 		Y = Y2 - Y1;
-		return;
 	}
 	
 	public Vec2D(float x, float y)
 	{
 		X = x;
 		Y = y;
-		return;
 	}
 	
 }

@@ -62,7 +62,7 @@ import java.util.UUID;
 import java.util.function.BiPredicate;
 
 /**
- * Jobs 1 to 13, run from MainActivity as a user runs them: Robolectric is the phone (its
+ * The app, run from MainActivity as a user runs it: Robolectric is the phone (its
  * Bluetooth adapter, and the car behind the RFCOMM socket), the GL10 stand-in plays the GL thread,
  * and touches go to MainActivity.onTouchEvent at the controls' places.
  */

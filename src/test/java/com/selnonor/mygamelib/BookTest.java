@@ -23,7 +23,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/** Job 14: a Book of papers and notes, drawn through the GL10 stand-in. */
+/** A Book of papers and notes, drawn through the GL10 stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTest
 {

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/** Job 16: the effect manager's thread, EffectAni's timeline and EffectBurst1. */
+/** The effect manager's thread, EffectAni's timeline and EffectBurst1. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectTest
 {

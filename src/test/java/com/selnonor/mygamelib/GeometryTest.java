@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 17: MathGame's overlaps and rotation, CommonUtility's polygons and numbers, Vec2D. */
+/** MathGame's overlaps and rotation, CommonUtility's polygons and numbers, Vec2D. */
 public class GeometryTest
 {
 	private static Point2D P(float x, float y)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 18 and 19: SoundManager on Robolectric's SoundPool, TextureManager on the GL10 stand-in. */
+/** SoundManager on Robolectric's SoundPool, TextureManager on the GL10 stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundAndTextureTest
 {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: bitmap text from a font texture, through the GL10 stand-in. */
+/** Bitmap text from a font texture, through the GL10 stand-in. */
 public class TextBitmapTest
 {
 	private final StubGL mGL=new StubGL();

@@ -50,10 +50,7 @@ public class TextureManager {
 	}
 
 	public TextureManager() {
-		mMaxTexture = 1024;
-		mArrayTextureId = new int[mMaxTexture];
-		mArrayBitmaps = new Bitmap[mMaxTexture];
-		mArrayIsRepeatTexture = new boolean[mMaxTexture];
+		this(1024);
 	}
 
 	public TextureManager(int maxTexture) {
